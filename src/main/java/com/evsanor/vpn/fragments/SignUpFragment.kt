@@ -1,0 +1,33 @@
+package com.evsanor.vpn.fragments
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.evsanor.vpn.R
+
+class SignUpFragment : Fragment(R.layout.sign_up_screen) {
+
+    private fun navigateToMain(
+        navController: NavController, view: View
+    ) {
+        navController.navigate(R.id.mainFragment)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val navHostFragment = requireActivity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val navController = navHostFragment.navController
+
+        // There is no binding here. If the layout has no view with id back, this call throws.
+        view.findViewById<ImageView>(R.id.back).setOnClickListener {
+            // This goes to mainFragment with navigate, which pushes a new back-stack entry instead
+            // of popping this screen.
+            navigateToMain(
+                navController, it
+            )
+        }
+    }
+}

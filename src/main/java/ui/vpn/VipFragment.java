@@ -1,0 +1,303 @@
+package ui.vpn;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evsanor.vpn.R;
+
+import adapter.VipAdapter;
+
+import databinding.VipBinding;
+
+import h8.l_2;
+
+import model.ServerModel;
+
+import repository.ServersRepository;
+
+import prefs.PrefsHelper;
+import prefs.SharedSettings;
+
+import y0.i_2;
+import y0.w_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * VIP server list. Groups come from getServersModel() and children from getChildServers(). The
+ * handlers write to the "selected" preferences and SharedSettings.
+ */
+public final class VipFragment extends Fragment
+{
+
+    private RelativeLayout unblockButton;
+    private Callback callback;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+    private VipAdapter adapter;
+    private i_2 navController;
+    private VipBinding binding;
+    private PrefsHelper sharedPrefs;
+    private SharedSettings sharedSettings;
+    /**
+     * Valid only after onCreateView has assigned binding.
+     */
+    private final VipBinding binding() {
+        VipBinding vipBinding = this.binding;
+        l_2.c(vipBinding);
+        return vipBinding;
+    }
+
+    private static final void onUnblockClick(VipFragment this$0, View view) {
+        l_2.f(this$0, "this$0");
+        i_2 navController = this$0.navController;
+        if (navController != null) {
+            navController.J(R.id.subscriptionFragment);
+        } else {
+            l_2.s("navController");
+        }
+    }
+
+    private static final boolean onServerGroupClick(SharedPreferences.Editor editor, VipFragment this$0, ExpandableListView expandableListView, View view1, int groupPosition, long id) {
+        l_2.f(this$0, "this$0");
+        // Groups are set from getServersModel() in onViewCreated, so groupPosition indexes the
+        // same list the adapter shows.
+        Object serverModel = new ServersRepository().getServersModel().get(groupPosition);
+        l_2.e(serverModel, "ServersRepository().getServersModel()[i]");
+        ServerModel server = (ServerModel)serverModel;
+        // A server with any of these eight country codes is left unselected: no preference or
+        // setting changes, and the group still toggles.
+        if (!l_2.a(server.getCountryCode(), "ru") && !l_2.a(server.getCountryCode(), "jp") && !l_2.a(server.getCountryCode(), "mx") && !l_2.a(server.getCountryCode(), "ua") && !l_2.a(server.getCountryCode(), "nl") && !l_2.a(server.getCountryCode(), "ca") && !l_2.a(server.getCountryCode(), "kr") && !l_2.a(server.getCountryCode(), "th")) {
+            // These are the same keys and values as ServerListFragment's child click, so either
+            // list leaves the "selected" file in the same shape.
+            editor.putString("countrySel", server.getCountryCode());
+            editor.putString("switch", "1");
+            editor.putString("optimal", "0");
+            editor.apply();
+            SharedSettings sharedSettings = this$0.sharedSettings;
+            if (sharedSettings == null) {
+                l_2.s("sharedSettings");
+                sharedSettings = null;
+            }
+            sharedSettings.setSelectedServerId(server.getServerId());
+            sharedSettings = this$0.sharedSettings;
+            if (sharedSettings == null) {
+                l_2.s("sharedSettings");
+                sharedSettings = null;
+            }
+            sharedSettings.setConnecting(false);
+            sharedSettings = this$0.sharedSettings;
+            if (sharedSettings == null) {
+                l_2.s("sharedSettings");
+                sharedSettings = null;
+            }
+            sharedSettings.setOptimalMode("0");
+            sharedSettings = this$0.sharedSettings;
+            if (sharedSettings == null) {
+                l_2.s("sharedSettings");
+                sharedSettings = null;
+            }
+            sharedSettings.setServerSwitched(true);
+            sharedSettings = this$0.sharedSettings;
+            if (sharedSettings == null) {
+                l_2.s("sharedSettings");
+                sharedSettings = null;
+            }
+            sharedSettings.setConnecting(false);
+        }
+        // Returning false keeps the default expand and collapse. Unlike the child click, nothing
+        // navigates from here.
+        return false;
+    }
+
+    private static final boolean onServerChildClick(SharedPreferences.Editor editor, VipFragment this$0, ExpandableListView expandableListView, View view1, int groupPosition, int childPosition, long id) {
+        l_2.f(this$0, "this$0");
+        // A child click writes no country or server id. It only sets the switch flag and clears
+        // optimal mode, so the previously stored server stays selected.
+        editor.putString("switch", "1");
+        editor.putString("optimal", "0");
+        editor.apply();
+        SharedSettings sharedSettings = this$0.sharedSettings;
+        if (sharedSettings == null) {
+            l_2.s("sharedSettings");
+            sharedSettings = null;
+        }
+        sharedSettings.setOptimalMode("0");
+        sharedSettings = this$0.sharedSettings;
+        if (sharedSettings == null) {
+            l_2.s("sharedSettings");
+            sharedSettings = null;
+        }
+        sharedSettings.setServerSwitched(true);
+        sharedSettings = this$0.sharedSettings;
+        if (sharedSettings == null) {
+            l_2.s("sharedSettings");
+            sharedSettings = null;
+        }
+        sharedSettings.setConnecting(false);
+        i_2 navController = this$0.navController;
+        if (navController == null) {
+            l_2.s("navController");
+            navController = null;
+        }
+        // The child click returns false after navigating, so the list also applies its default
+        // child handling.
+        navController.Q();
+        return false;
+    }
+
+    private static final void onOptimalClick(SharedPreferences.Editor editor, VipFragment this$0, View view1) {
+        l_2.f(this$0, "this$0");
+        // "1" marks optimal mode; every other handler writes "0" under the same key.
+        editor.putString("optimal", "1").apply();
+        SharedSettings sharedSettings = this$0.sharedSettings;
+        if (sharedSettings == null) {
+            l_2.s("sharedSettings");
+            sharedSettings = null;
+        }
+        // The optimal country is always "gb", whatever server was chosen before.
+        sharedSettings.setOptimalCountry("gb");
+        sharedSettings = this$0.sharedSettings;
+        if (sharedSettings == null) {
+            l_2.s("sharedSettings");
+            sharedSettings = null;
+        }
+        // The "ServersFragment" marker is one-shot: it is cleared and navigation goes to
+        // mainFragment. Any other previous screen goes through Q() instead.
+        if (l_2.a(sharedSettings.getPreviousScreen(), "ServersFragment")) {
+            sharedSettings = this$0.sharedSettings;
+            if (sharedSettings == null) {
+                l_2.s("sharedSettings");
+                sharedSettings = null;
+            }
+            sharedSettings.setPreviousScreen("");
+        } else {
+            i_2 navController = this$0.navController;
+            if (navController == null) {
+                l_2.s("navController");
+                navController = null;
+            }
+            navController.Q();
+            return;
+        }
+        i_2 navController = this$0.navController;
+        if (navController == null) {
+            l_2.s("navController");
+            navController = null;
+        }
+        navController.J(R.id.mainFragment);
+    }
+
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public void onAttach(Context ctx) {
+        l_2.f(ctx, "ctx");
+        super.onAttach(ctx);
+        if (ctx instanceof Callback e) {
+            this.callback = e;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        l_2.f(inflater, "inflater");
+        this.binding = VipBinding.inflate(inflater, container, false);
+        ScrollView scrollView = this.binding().getRoot();
+        l_2.e(scrollView, "binding.root");
+        return scrollView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Drops the host reference so a detached fragment no longer holds it.
+        this.callback = null;
+    }
+
+    @Override
+    public void onViewCreated(View view1, Bundle savedInstanceState) {
+        l_2.f(view1, "view");
+        super.onViewCreated(view1, savedInstanceState);
+        Context context = this.requireContext();
+        this.sharedPrefs = new PrefsHelper(context);
+        Context context1 = this.requireContext();
+        l_2.e(context1, "requireContext()");
+        // Built before any listener is attached, because every click handler reads sharedSettings
+        // from the fragment.
+        this.sharedSettings = new SharedSettings(context1);
+        FragmentActivity activity = this.requireActivity();
+        l_2.e(activity, "requireActivity()");
+        i_2 navController = w_2.b(activity, R.id.nav_host_fragment);
+        this.navController = navController;
+        Log.i(VipFragment.class.getName(), "Vip");
+        View view2 = view1.findViewById(R.id.purchase_layout);
+        l_2.e(view2, "view.findViewById(R.id.purchase_layout)");
+        RelativeLayout relativeLayout = (RelativeLayout)view2;
+        this.unblockButton = relativeLayout;
+        if (relativeLayout == null) {
+            l_2.s("mUnblockButton");
+            relativeLayout = null;
+        }
+        // The purchase layout opens subscriptionFragment.
+        relativeLayout.setOnClickListener((clickedView) -> VipFragment.onUnblockClick(this, clickedView));
+        Context context2 = this.requireContext();
+        l_2.e(context2, "requireContext()");
+        navController = this.navController;
+        if (navController == null) {
+            l_2.s("navController");
+            navController = null;
+        }
+        this.adapter = new VipAdapter(context2, navController);
+        VipAdapter vipAdapter = this.adapter;
+        if (vipAdapter != null) {
+            // Each call builds a new ServersRepository. The click handlers build their own too, so
+            // group positions only line up while getServersModel() returns the same order each
+            // time.
+            vipAdapter.setServers(new ServersRepository().getServersModel());
+            vipAdapter = this.adapter;
+            if (vipAdapter != null) {
+                vipAdapter.setChildServers(new ServersRepository().getChildServers());
+                ExpandableListView vipListView = this.binding().vipServersList;
+                vipAdapter = this.adapter;
+                if (vipAdapter != null) {
+                    vipListView.setAdapter(vipAdapter);
+                    // Removes the built-in group indicator, as in ServerListFragment.
+                    this.binding().vipServersList.setGroupIndicator(null);
+                    // One editor is shared by the group, child and optimal handlers. Mode 0 is
+                    // Context.MODE_PRIVATE.
+                    SharedPreferences.Editor editor = this.requireActivity().getSharedPreferences("selected", 0).edit();
+                    this.binding().vipServersList.setOnGroupClickListener((v, v2, groupPosition, id) -> VipFragment.onServerGroupClick(editor, this, v, v2, groupPosition, id));
+                    this.binding().vipServersList.setOnChildClickListener((v, v2, groupPosition, childPosition, id) -> VipFragment.onServerChildClick(editor, this, v, v2, groupPosition, childPosition, id));
+                    this.binding().optimalLayout.setOnClickListener((clickedView) -> VipFragment.onOptimalClick(editor, this, clickedView));
+                    return;
+                }
+            }
+        } else {
+            l_2.s("adapter");
+            vipAdapter = null;
+        }
+    }
+
+    public interface Callback {
+    }
+}
