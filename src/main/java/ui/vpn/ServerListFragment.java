@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import a0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.evsanor.vpn.R;
 
@@ -21,24 +21,24 @@ import adapter.ServersAdapter;
 
 import databinding.ServerListBinding;
 
-import h8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.ServerModel;
 
 import repository.ServersRepository;
 
 import prefs.PrefsHelper;
-import prefs.SharedSettings;
+import utils.SharedSettings;
 
-import y0.i_2;
-import y0.w_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Lists server groups from ServersRepository. Picking a child stores the choice in both the
- * "selected" preferences and SharedSettings, then calls navController.Q().
+ * "selected" preferences and SharedSettings, then calls navController.popBackStack().
  */
 public final class ServerListFragment extends Fragment
 {
@@ -46,7 +46,7 @@ public final class ServerListFragment extends Fragment
     private ServerListBinding binding;
     public Map<Integer, View> viewCache = new LinkedHashMap();
     private ServersAdapter adapter;
-    private i_2 navController;
+    private NavController navController;
     /**
      * Flips between 0 and 1 on each group click. This one field is shared by every group, so the
      * arrow chosen depends on the previous click on any group.
@@ -59,20 +59,20 @@ public final class ServerListFragment extends Fragment
      */
     private final ServerListBinding binding() {
         ServerListBinding serverListBinding = this.binding;
-        l_2.c(serverListBinding);
+        Intrinsics.checkNotNull(serverListBinding);
         return serverListBinding;
     }
 
     // Swaps the group's arrow drawable on every click.
     private static final boolean onGroupClick(ServerListFragment this$0, ExpandableListView expandableListView, View view1, int groupPosition, long id) {
-        l_2.f(this$0, "this$0");
-        l_2.f(expandableListView, "expandableListView");
-        l_2.f(view1, "view1");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(expandableListView, "expandableListView");
+        Intrinsics.checkNotNullParameter(view1, "view1");
         if (this$0.arrowState == 0) {
-            ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(f_2.b(this$0.getResources(), R.drawable.down_arrow, this$0.requireContext().getTheme()));
+            ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow, this$0.requireContext().getTheme()));
             this$0.arrowState = 1;
         } else {
-            ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(f_2.b(this$0.getResources(), R.drawable.down_arrow_special, this$0.requireContext().getTheme()));
+            ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow_special, this$0.requireContext().getTheme()));
             this$0.arrowState = 0;
         }
         // Returning false leaves the click unconsumed, so the list still expands or collapses the
@@ -81,14 +81,14 @@ public final class ServerListFragment extends Fragment
     }
 
     private static final boolean onChildClick(ServerListFragment this$0, SharedPreferences.Editor editor, ExpandableListView expandableListView, View view1, int groupPosition, int childPosition, long id) {
-        l_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The server is taken from the full model list by childPosition alone; groupPosition is
         // not read.
         Object serverModel = new ServersRepository().getServersModel().get(childPosition);
-        l_2.e(serverModel, "ServersRepository().getServersModel()[i2]");
+        Intrinsics.checkNotNullExpressionValue(serverModel, "ServersRepository().getServersModel()[i2]");
         ServerModel server = (ServerModel)serverModel;
         Context requireContext = this$0.requireContext();
-        l_2.e(requireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         SharedSettings sharedSettings = new SharedSettings(requireContext);
         sharedSettings.setSelectedServerId(server.getServerId());
         // These keys go to the "selected" file through the editor built in onViewCreated. apply()
@@ -100,11 +100,11 @@ public final class ServerListFragment extends Fragment
         sharedSettings.setOptimalMode("0");
         sharedSettings.setServerSwitched(true);
         sharedSettings.setConnecting(false);
-        i_2 navController = this$0.navController;
+        NavController navController = this$0.navController;
         if (navController != null) {
-            navController.Q();
+            navController.popBackStack();
         } else {
-            l_2.s("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
         // Returning true consumes the child click.
         return true;
@@ -116,7 +116,7 @@ public final class ServerListFragment extends Fragment
 
     @Override
     public void onAttach(Context ctx) {
-        l_2.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         super.onAttach(ctx);
         // listener stays null when the host context does not implement initializationCode.
         if (ctx instanceof initializationCode e) {
@@ -126,15 +126,15 @@ public final class ServerListFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = ServerListBinding.inflate(inflater, container, false);
         FragmentActivity activity = requireActivity();
-        l_2.e(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // This is resolved again in onViewCreated, which overwrites this value.
-        this.navController = w_2.b(activity, R.id.nav_host_fragment);
+        this.navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         this.sharedPrefs = new PrefsHelper(this.requireContext());
         ScrollView scrollView = this.binding().getRoot();
-        l_2.e(scrollView, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(scrollView, "binding.root");
         return scrollView;
     }
 
@@ -146,14 +146,14 @@ public final class ServerListFragment extends Fragment
 
     @Override
     public void onViewCreated(View view1, Bundle savedInstanceState) {
-        l_2.f(view1, "view");
+        Intrinsics.checkNotNullParameter(view1, "view");
         super.onViewCreated(view1, savedInstanceState);
         FragmentActivity activity = this.requireActivity();
-        l_2.e(activity, "requireActivity()");
-        this.navController = w_2.b(activity, R.id.nav_host_fragment);
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        this.navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         Context context = this.requireContext();
-        l_2.e(context, "requireContext()");
-        i_2 navController = this.navController;
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+        NavController navController = this.navController;
         if (navController != null) {
             this.adapter = new ServersAdapter(context, navController);
             // One editor per view, shared by every child click. Mode 0 is Context.MODE_PRIVATE.
@@ -171,7 +171,7 @@ public final class ServerListFragment extends Fragment
                 return;
             }
         } else {
-            l_2.s("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
     }
 

@@ -20,17 +20,17 @@ import adapter.VipAdapter;
 
 import databinding.VipBinding;
 
-import h8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.ServerModel;
 
 import repository.ServersRepository;
 
 import prefs.PrefsHelper;
-import prefs.SharedSettings;
+import utils.SharedSettings;
 
-import y0.i_2;
-import y0.w_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public final class VipFragment extends Fragment
     private Callback callback;
     public Map<Integer, View> viewCache = new LinkedHashMap();
     private VipAdapter adapter;
-    private i_2 navController;
+    private NavController navController;
     private VipBinding binding;
     private PrefsHelper sharedPrefs;
     private SharedSettings sharedSettings;
@@ -55,30 +55,30 @@ public final class VipFragment extends Fragment
      */
     private final VipBinding binding() {
         VipBinding vipBinding = this.binding;
-        l_2.c(vipBinding);
+        Intrinsics.checkNotNull(vipBinding);
         return vipBinding;
     }
 
     private static final void onUnblockClick(VipFragment this$0, View view) {
-        l_2.f(this$0, "this$0");
-        i_2 navController = this$0.navController;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        NavController navController = this$0.navController;
         if (navController != null) {
-            navController.J(R.id.subscriptionFragment);
+            navController.navigate(R.id.subscriptionFragment);
         } else {
-            l_2.s("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
     }
 
     private static final boolean onServerGroupClick(SharedPreferences.Editor editor, VipFragment this$0, ExpandableListView expandableListView, View view1, int groupPosition, long id) {
-        l_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Groups are set from getServersModel() in onViewCreated, so groupPosition indexes the
         // same list the adapter shows.
         Object serverModel = new ServersRepository().getServersModel().get(groupPosition);
-        l_2.e(serverModel, "ServersRepository().getServersModel()[i]");
+        Intrinsics.checkNotNullExpressionValue(serverModel, "ServersRepository().getServersModel()[i]");
         ServerModel server = (ServerModel)serverModel;
         // A server with any of these eight country codes is left unselected: no preference or
         // setting changes, and the group still toggles.
-        if (!l_2.a(server.getCountryCode(), "ru") && !l_2.a(server.getCountryCode(), "jp") && !l_2.a(server.getCountryCode(), "mx") && !l_2.a(server.getCountryCode(), "ua") && !l_2.a(server.getCountryCode(), "nl") && !l_2.a(server.getCountryCode(), "ca") && !l_2.a(server.getCountryCode(), "kr") && !l_2.a(server.getCountryCode(), "th")) {
+        if (!Intrinsics.areEqual(server.getCountryCode(), "ru") && !Intrinsics.areEqual(server.getCountryCode(), "jp") && !Intrinsics.areEqual(server.getCountryCode(), "mx") && !Intrinsics.areEqual(server.getCountryCode(), "ua") && !Intrinsics.areEqual(server.getCountryCode(), "nl") && !Intrinsics.areEqual(server.getCountryCode(), "ca") && !Intrinsics.areEqual(server.getCountryCode(), "kr") && !Intrinsics.areEqual(server.getCountryCode(), "th")) {
             // These are the same keys and values as ServerListFragment's child click, so either
             // list leaves the "selected" file in the same shape.
             editor.putString("countrySel", server.getCountryCode());
@@ -87,31 +87,31 @@ public final class VipFragment extends Fragment
             editor.apply();
             SharedSettings sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
-                l_2.s("sharedSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
                 sharedSettings = null;
             }
             sharedSettings.setSelectedServerId(server.getServerId());
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
-                l_2.s("sharedSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
                 sharedSettings = null;
             }
             sharedSettings.setConnecting(false);
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
-                l_2.s("sharedSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
                 sharedSettings = null;
             }
             sharedSettings.setOptimalMode("0");
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
-                l_2.s("sharedSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
                 sharedSettings = null;
             }
             sharedSettings.setServerSwitched(true);
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
-                l_2.s("sharedSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
                 sharedSettings = null;
             }
             sharedSettings.setConnecting(false);
@@ -122,7 +122,7 @@ public final class VipFragment extends Fragment
     }
 
     private static final boolean onServerChildClick(SharedPreferences.Editor editor, VipFragment this$0, ExpandableListView expandableListView, View view1, int groupPosition, int childPosition, long id) {
-        l_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A child click writes no country or server id. It only sets the switch flag and clears
         // optimal mode, so the previously stored server stays selected.
         editor.putString("switch", "1");
@@ -130,73 +130,73 @@ public final class VipFragment extends Fragment
         editor.apply();
         SharedSettings sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
-            l_2.s("sharedSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
             sharedSettings = null;
         }
         sharedSettings.setOptimalMode("0");
         sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
-            l_2.s("sharedSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
             sharedSettings = null;
         }
         sharedSettings.setServerSwitched(true);
         sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
-            l_2.s("sharedSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
             sharedSettings = null;
         }
         sharedSettings.setConnecting(false);
-        i_2 navController = this$0.navController;
+        NavController navController = this$0.navController;
         if (navController == null) {
-            l_2.s("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
             navController = null;
         }
         // The child click returns false after navigating, so the list also applies its default
         // child handling.
-        navController.Q();
+        navController.popBackStack();
         return false;
     }
 
     private static final void onOptimalClick(SharedPreferences.Editor editor, VipFragment this$0, View view1) {
-        l_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // "1" marks optimal mode; every other handler writes "0" under the same key.
         editor.putString("optimal", "1").apply();
         SharedSettings sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
-            l_2.s("sharedSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
             sharedSettings = null;
         }
         // The optimal country is always "gb", whatever server was chosen before.
         sharedSettings.setOptimalCountry("gb");
         sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
-            l_2.s("sharedSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
             sharedSettings = null;
         }
         // The "ServersFragment" marker is one-shot: it is cleared and navigation goes to
         // mainFragment. Any other previous screen goes through Q() instead.
-        if (l_2.a(sharedSettings.getPreviousScreen(), "ServersFragment")) {
+        if (Intrinsics.areEqual(sharedSettings.getPreviousScreen(), "ServersFragment")) {
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
-                l_2.s("sharedSettings");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
                 sharedSettings = null;
             }
             sharedSettings.setPreviousScreen("");
         } else {
-            i_2 navController = this$0.navController;
+            NavController navController = this$0.navController;
             if (navController == null) {
-                l_2.s("navController");
+                Intrinsics.throwUninitializedPropertyAccessException("navController");
                 navController = null;
             }
-            navController.Q();
+            navController.popBackStack();
             return;
         }
-        i_2 navController = this$0.navController;
+        NavController navController = this$0.navController;
         if (navController == null) {
-            l_2.s("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
             navController = null;
         }
-        navController.J(R.id.mainFragment);
+        navController.navigate(R.id.mainFragment);
     }
 
     public void clearViewCache() {
@@ -205,7 +205,7 @@ public final class VipFragment extends Fragment
 
     @Override
     public void onAttach(Context ctx) {
-        l_2.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         super.onAttach(ctx);
         if (ctx instanceof Callback e) {
             this.callback = e;
@@ -214,10 +214,10 @@ public final class VipFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = VipBinding.inflate(inflater, container, false);
         ScrollView scrollView = this.binding().getRoot();
-        l_2.e(scrollView, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(scrollView, "binding.root");
         return scrollView;
     }
 
@@ -236,35 +236,35 @@ public final class VipFragment extends Fragment
 
     @Override
     public void onViewCreated(View view1, Bundle savedInstanceState) {
-        l_2.f(view1, "view");
+        Intrinsics.checkNotNullParameter(view1, "view");
         super.onViewCreated(view1, savedInstanceState);
         Context context = this.requireContext();
         this.sharedPrefs = new PrefsHelper(context);
         Context context1 = this.requireContext();
-        l_2.e(context1, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context1, "requireContext()");
         // Built before any listener is attached, because every click handler reads sharedSettings
         // from the fragment.
         this.sharedSettings = new SharedSettings(context1);
         FragmentActivity activity = this.requireActivity();
-        l_2.e(activity, "requireActivity()");
-        i_2 navController = w_2.b(activity, R.id.nav_host_fragment);
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         this.navController = navController;
         Log.i(VipFragment.class.getName(), "Vip");
         View view2 = view1.findViewById(R.id.purchase_layout);
-        l_2.e(view2, "view.findViewById(R.id.purchase_layout)");
+        Intrinsics.checkNotNullExpressionValue(view2, "view.findViewById(R.id.purchase_layout)");
         RelativeLayout relativeLayout = (RelativeLayout)view2;
         this.unblockButton = relativeLayout;
         if (relativeLayout == null) {
-            l_2.s("mUnblockButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mUnblockButton");
             relativeLayout = null;
         }
         // The purchase layout opens subscriptionFragment.
         relativeLayout.setOnClickListener((clickedView) -> VipFragment.onUnblockClick(this, clickedView));
         Context context2 = this.requireContext();
-        l_2.e(context2, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
         navController = this.navController;
         if (navController == null) {
-            l_2.s("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
             navController = null;
         }
         this.adapter = new VipAdapter(context2, navController);
@@ -293,7 +293,7 @@ public final class VipFragment extends Fragment
                 }
             }
         } else {
-            l_2.s("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             vipAdapter = null;
         }
     }

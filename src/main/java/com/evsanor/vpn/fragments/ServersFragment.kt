@@ -15,8 +15,8 @@ import com.evsanor.vpn.R
 import databinding.FragmentServersBinding
 import models.ServerTab
 import pager.ServersPagerAdapter
-import servers.LocationsFragment
-import servers.SpecialFragment
+import ui.vpn.ServerListFragment as LocationsFragment
+import ui.vpn.VipFragment as SpecialFragment
 import utils.ServerManager
 import utils.SharedSettings
 
@@ -40,7 +40,7 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
      * Both parameters are ignored, and the call always goes through the shared navController.
      */
     private fun navigateBack(fragment: ServersFragment, view: View) {
-        navController.Q()
+        navController.popBackStack()
     }
 
     override fun onPause() {
@@ -124,12 +124,12 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
         tabLayout.getTabAt(0)?.setCustomView(tabView);
         tabLayout.getTabAt(1)?.setCustomView(tabView2);
 
-        tabLayout.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) { }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) { }
 
             // The tab receiving this callback always gets tabView. Its text and icons are then set
             // according to whether it is position 0.
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 if (tab.position == 0) {
                     tab.setCustomView(tabView)
 
@@ -159,7 +159,7 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
 
             // The tab receiving this callback always gets tabView2. Only its text and one
             // background change by position.
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 if (tab.position == 0) {
                     tab.setCustomView(tabView2)
                     val shaderV = tab.customView!!.findViewById<View>(R.id.shaderS) as TextView

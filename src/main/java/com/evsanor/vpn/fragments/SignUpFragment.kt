@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.evsanor.vpn.R
 
-class SignUpFragment : Fragment(R.layout.sign_up_screen) {
+open class SignUpFragment(layout: Int = R.layout.sign_up_screen) : Fragment(layout) {
 
     private fun navigateToMain(
         navController: NavController, view: View

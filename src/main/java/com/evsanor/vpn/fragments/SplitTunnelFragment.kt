@@ -12,9 +12,10 @@ import com.evsanor.vpn.R
 import de.blinkt.openvpn.core.OpenVPNService
 import databinding.SplitTunnelSettingsBinding
 import model.ServerConfig
-import util.ResourceText
+import utils.ConfigHelper
+import utils.SharedSettings
 import util.VpnPreferences
-import launcher.VpnLauncher
+import api.VpnConnector as VpnLauncher
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -78,12 +79,12 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
 
     // Reconnects with the bundled .ovpn config so changed tunnel settings are applied
     private fun startVpnWithConfig() {
-        // The ServerConfig takes the text read from this resource as its ovpn value, and that
-        // value is then opened as an asset name.
-        val serverInfo = ResourceText.readResource(R.drawable.close)
+        // The ServerConfig is named by the stored server IP, and its ovpn value is the config file
+        // chosen for the selected country, which is then opened as an asset name.
+        val serverInfo = ConfigHelper.getResourceUrl(R.drawable.close)
         val ctx = requireContext()
         val ip = VpnPreferences(ctx).getServerIp()
-        val server = ServerConfig("", serverInfo, ip, "", "")
+        val server = ServerConfig(ip, serverInfo, SharedSettings(ctx).getConfigFile(), "", "")
 
         val inputStream: InputStream = requireActivity().assets.open(server.ovpn)
         val isr = InputStreamReader(inputStream)
@@ -102,7 +103,7 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
 
 
         VpnLauncher.connect(
-            requireContext(),config, server.serverName, server.username, server.password)
+            requireContext(),config, server.country, server.ovpnUserName, server.ovpnUserPassword)
     }
 
 
@@ -165,7 +166,7 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
     private fun restartVpnIfConnected() {
         // Reconnects only when the state string is exactly "CONNECTED", so changes made while
         // disconnected are just saved.
-        if (OpenVPNService.g0() == "CONNECTED") {
+        if (OpenVPNService.getStatus() == "CONNECTED") {
             startVpnWithConfig()
         }
     }

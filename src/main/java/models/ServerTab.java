@@ -1,0 +1,5 @@
+package models;
+
+/** A tab of the servers screen. */
+public class ServerTab {
+}
