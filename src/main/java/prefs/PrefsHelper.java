@@ -2,7 +2,7 @@ package prefs;
 
 import android.content.Context;
 
-/** The server lists' handle on their preferences; they write through their own editor. */
+/** Made by the server lists, which write the "selected" preferences through their own editor. */
 public class PrefsHelper {
 
     public PrefsHelper(Context context) {

@@ -2,7 +2,7 @@ package utils;
 
 import android.content.Context;
 
-/** The servers screen's handle on the server choice; the screen asks nothing of it yet. */
+/** Made by the servers screen, which calls nothing on it. */
 public class ServerManager {
 
     public ServerManager(Context context) {

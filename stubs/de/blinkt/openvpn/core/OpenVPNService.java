@@ -49,8 +49,7 @@ public class OpenVPNService {
     static void updateState(String state) {
         status = state;
         if (context != null) {
-            LocalBroadcastManager.getInstance(context)
-                    .sendBroadcast(new Intent("connectionState").putExtra("state", state));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("connectionState"));
         }
     }
 }
