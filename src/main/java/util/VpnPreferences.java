@@ -15,7 +15,7 @@ public class VpnPreferences {
     }
 
     public String getServerIp() {
-        return prefs.getString("serverIp", "");
+        return prefs.getString(SharedSettings.SERVER_IP, "");
     }
 
     public boolean isSplitTunnelEnabled() {

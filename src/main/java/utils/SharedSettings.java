@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 public class SharedSettings {
 
     public static final String PREFS = "selected";
+    /** The server IP of the last connect, which VpnPreferences reads back. */
+    public static final String SERVER_IP = "serverIp";
 
     private final SharedPreferences prefs;
 
@@ -82,7 +84,7 @@ public class SharedSettings {
     }
 
     public void setServerIp(String ip) {
-        putString("serverIp", ip);
+        putString(SERVER_IP, ip);
     }
 
     public boolean isVip() {
