@@ -28,7 +28,7 @@ public class ServersRepository {
         return servers;
     }
 
-    /** One group holding every server, so a child's position is its place in getServersModel(). */
+    /** One group holding every server. */
     public Map<String, List<ServerModel>> getServerGroups() {
         Map<String, List<ServerModel>> groups = new LinkedHashMap<>();
         groups.put("Все страны", getServersModel());

@@ -48,14 +48,14 @@ public final class ServerListFragment extends Fragment
     private ServersAdapter adapter;
     private NavController navController;
     /**
-     * Flips between 0 and 1 on each group click. This one field is shared by every group, so the
-     * arrow chosen depends on the previous click on any group.
+     * Flips between 0 and 1 on each group click. The arrow itself follows the clicked group's own
+     * expanded state.
      */
     private int arrowState;
     private PrefsHelper sharedPrefs;
     private initializationCode listener;
     /**
-     * Valid only after onCreateView has assigned binding.
+     * Valid from onCreateView, which assigns binding, until onDestroyView.
      */
     private final ServerListBinding binding() {
         ServerListBinding serverListBinding = this.binding;
@@ -68,7 +68,7 @@ public final class ServerListFragment extends Fragment
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(expandableListView, "expandableListView");
         Intrinsics.checkNotNullParameter(view1, "view1");
-        if (this$0.arrowState == 0) {
+        if (!expandableListView.isGroupExpanded(groupPosition)) {
             ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow, this$0.requireContext().getTheme()));
             this$0.arrowState = 1;
         } else {
@@ -82,10 +82,9 @@ public final class ServerListFragment extends Fragment
 
     private static final boolean onChildClick(ServerListFragment this$0, SharedPreferences.Editor editor, ExpandableListView expandableListView, View view1, int groupPosition, int childPosition, long id) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // The server is taken from the full model list by childPosition alone; groupPosition is
-        // not read.
-        Object serverModel = new ServersRepository().getServersModel().get(childPosition);
-        Intrinsics.checkNotNullExpressionValue(serverModel, "ServersRepository().getServersModel()[i2]");
+        // The server is the child the list shows at that place in its group.
+        Object serverModel = this$0.adapter.getChild(groupPosition, childPosition);
+        Intrinsics.checkNotNullExpressionValue(serverModel, "adapter.getChild(i, i2)");
         ServerModel server = (ServerModel)serverModel;
         Context requireContext = this$0.requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
@@ -141,6 +140,7 @@ public final class ServerListFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.binding = null;
         this.clearViewCache();
     }
 

@@ -51,7 +51,7 @@ public final class VipFragment extends Fragment
     private PrefsHelper sharedPrefs;
     private SharedSettings sharedSettings;
     /**
-     * Valid only after onCreateView has assigned binding.
+     * Valid from onCreateView, which assigns binding, until onDestroyView.
      */
     private final VipBinding binding() {
         VipBinding vipBinding = this.binding;
@@ -224,6 +224,7 @@ public final class VipFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.binding = null;
         this.clearViewCache();
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowTrafficStats
 import utils.SharedSettings
 import java.time.Duration
 
@@ -72,6 +73,8 @@ class ConnectTest {
 
     @Test
     fun disconnectAsksFirstAndYesStops() {
+        ShadowTrafficStats.setTotalRxBytes(1000)
+        ShadowTrafficStats.setTotalTxBytes(1000)
         val activity = startApp()
         connectFromMainButton(activity)
         navController(activity).popBackStack()
@@ -91,6 +94,30 @@ class ConnectTest {
             shadowOf(activity.findViewById<ImageView>(R.id.vpn_action).drawable).createdFromResId)
         assertTrue(selected.getBoolean("stoppedByUser", false))
         assertEquals("0", selected.getString("stopFlag", ""))
+
+        // Traffic after the stop is not the session's: leaving for the servers keeps its total.
+        val sessionBytesIn = selected.getLong("bytesIn", -1)
+        ShadowTrafficStats.setTotalRxBytes(9000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        click(activity, R.id.vpn_select_country)
+        assertEquals(sessionBytesIn, selected.getLong("bytesIn", -1))
+    }
+
+    @Test
+    fun leavingDuringTheProgressDoesNotCrash() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors.add(e) }
+        try {
+            val app = launch()
+            click(app.get(), R.id.vpn_action)
+            answerConsent(app.get(), Activity.RESULT_OK)
+            app.pause().stop().destroy()
+            Thread.getAllStackTraces().keys.filter { it.name == "BackgroundThread" }.forEach { it.join(20_000) }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test
@@ -114,6 +141,13 @@ class ConnectTest {
         val activity = startApp()
         assertEquals("CONNECTED", OpenVPNService.getStatus())
         assertEquals(R.id.mainFragment, navController(activity).currentDestination?.id)
+
+        // Back on main from the servers, the running session goes on: its clock is not restarted.
+        Thread.sleep(1100)
+        click(activity, R.id.vpn_select_country)
+        click(activity, R.id.back)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(text(activity, R.id.timer_text) >= "00:00:01")
 
         OpenVPNThread.stop()
         idle()

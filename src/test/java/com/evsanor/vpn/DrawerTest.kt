@@ -61,7 +61,7 @@ class DrawerTest {
         click(activity, R.id.rate_win)
         assertEquals(R.id.subscriptionFragment, destination(activity))
         click(activity, R.id.back)
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertMainAlone(activity)
 
         for ((button, screen) in listOf(R.id.subscription_button to R.id.subscriptionFragment,
                 R.id.sign_up_button to R.id.signUpFragment)) {
@@ -69,11 +69,11 @@ class DrawerTest {
             click(activity, button)
             assertEquals(screen, destination(activity))
             click(activity, R.id.back)
-            assertEquals(R.id.mainFragment, destination(activity))
+            assertMainAlone(activity)
         }
         openFromDrawer(activity, R.id.accountFragment)
         click(activity, R.id.back)
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertMainAlone(activity)
     }
 
     @Test
@@ -86,6 +86,7 @@ class DrawerTest {
         assertTrue(selected.getBoolean("firstOption", false))
         assertTrue(selected.getBoolean("secondOption", false))
         click(activity, R.id.back)
+        assertMainAlone(activity)
 
         openFromDrawer(activity, R.id.settingsFragment)
         assertTrue(activity.findViewById<CompoundButton>(R.id.first_option_switch).isChecked)
@@ -105,7 +106,7 @@ class DrawerTest {
         val answer = adapter.getChildView(2, 0, true, null, list).findViewById<TextView>(android.R.id.text1)
         assertEquals(QaDataSource().getAnswers()[2], answer.text)
         click(activity, R.id.back)
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertMainAlone(activity)
     }
 
     @Test
@@ -126,7 +127,7 @@ class DrawerTest {
             assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT))
         }
         click(activity, R.id.back_button)
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertMainAlone(activity)
     }
 
     /** The first connect click stores app data; the next main screen shows the rate dialog once. */

@@ -44,8 +44,11 @@ class ServersTest {
 
     @Test
     fun pickFromLocationsReachesMainAndNextConnect() {
-        val activity = startApp()
+        val app = launch()
+        val activity = app.get()
         openServers(activity)
+        app.pause().resume()
+        idle()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(2, tabs.tabCount)
         tabs.getTabAt(1)!!.select()
@@ -89,6 +92,8 @@ class ServersTest {
         openServers(activity)
         click(activity, R.id.purchase_layout)
         assertEquals(R.id.subscriptionFragment, navController(activity).currentDestination?.id)
+        // The lists are the servers screen's own pages, so no earlier visit leaves them behind.
+        assertEquals(listOf(R.id.nav_host_fragment), activity.supportFragmentManager.fragments.map { it.id })
     }
 
     @Test

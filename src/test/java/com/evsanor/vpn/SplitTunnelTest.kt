@@ -38,15 +38,15 @@ class SplitTunnelTest {
         assertTrue(selected.getBoolean("splitTunnel", false))
         assertEquals(R.id.splitTunnelFragment, navController(activity).currentDestination?.id)
         click(activity, R.id.back_button)
-        assertEquals(R.id.mainFragment, navController(activity).currentDestination?.id)
+        assertMainAlone(activity)
 
         open(activity, R.id.splitTunnelStartFragment)
         click(activity, R.id.disableSTButton)
         assertFalse(selected.getBoolean("splitTunnel", true))
-        assertEquals(R.id.mainFragment, navController(activity).currentDestination?.id)
+        assertMainAlone(activity)
         open(activity, R.id.splitTunnelStartFragment)
         click(activity, R.id.back_button)
-        assertEquals(R.id.mainFragment, navController(activity).currentDestination?.id)
+        assertMainAlone(activity)
     }
 
     @Test
@@ -79,6 +79,7 @@ class SplitTunnelTest {
     @Test
     fun withSplitTunnellingDisabledAllAppsGoThrough() {
         SharedSettings(context).setFirstOptionEnabled(true)
+        SharedSettings(context).setSecondOptionEnabled(true)
         val activity = startApp()
         open(activity, R.id.splitTunnelStartFragment)
         click(activity, R.id.enableSTButton)
@@ -88,6 +89,9 @@ class SplitTunnelTest {
 
         open(activity, R.id.splitTunnelStartFragment)
         click(activity, R.id.disableSTButton)
+        // The next connect, here auto-connect after a drop, carries every app.
+        OpenVPNThread.stop()
+        idle()
         assertEquals("CONNECTED", OpenVPNService.getStatus())
         assertEquals(emptyList<String>(), OpenVPNService.getAllowedApps())
     }

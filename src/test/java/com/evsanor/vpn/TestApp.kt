@@ -8,8 +8,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import de.blinkt.openvpn.core.OpenVPNService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -17,13 +20,15 @@ import org.robolectric.shadows.ShadowDialog
  * Starts MainActivity as the launcher does and runs what its start posted. As in a new process,
  * the engine is stopped and the local broadcasts start afresh.
  */
-fun startApp(): MainActivity {
+fun launch(): ActivityController<MainActivity> {
     OpenVPNService.setDefaultStatus()
     LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     idle()
-    return activity
+    return controller
 }
+
+fun startApp(): MainActivity = launch().get()
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -56,6 +61,12 @@ fun connectFromMainButton(activity: MainActivity) {
         Thread.sleep(50)
         idle()
     }
+}
+
+/** Main is shown with nothing under it, as back from a screen opened on main leaves it. */
+fun assertMainAlone(activity: MainActivity) {
+    assertEquals(R.id.mainFragment, navController(activity).currentDestination?.id)
+    assertNull(navController(activity).previousBackStackEntry)
 }
 
 fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

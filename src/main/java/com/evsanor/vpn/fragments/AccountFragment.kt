@@ -17,7 +17,8 @@ import databinding.AccountScreenBinding
 class AccountFragment : Fragment(R.layout.account_screen) {
     private var _binding: AccountScreenBinding? = null
     /**
-     * This getter throws if it is read before onCreateView has set _binding.
+     * This getter throws if it is read before onCreateView has set _binding, or after
+     * onDestroyView has cleared it.
      */
     private val binding get() = _binding!!
 
@@ -34,7 +35,7 @@ class AccountFragment : Fragment(R.layout.account_screen) {
     }
 
     private fun navigateToMain(navController: NavController, view: View) {
-        navController.navigate(R.id.mainFragment)
+        navController.popBackStack(R.id.mainFragment, false)
     }
 
     override fun onCreateView(
@@ -44,6 +45,11 @@ class AccountFragment : Fragment(R.layout.account_screen) {
     ): View? {
         _binding = AccountScreenBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

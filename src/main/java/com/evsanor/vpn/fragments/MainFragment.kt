@@ -403,7 +403,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
                         startVpn()
                     }
 
-                    sharedSettings.setRandomCountry(countries[random.nextInt(9)])
+                    sharedSettings.setRandomCountry(countries[random.nextInt(countries.size)])
                 }
             }
             R.id.vpn_select_country -> {
@@ -574,7 +574,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
         binding.drawerOpener.setOnClickListener(this)
         binding.vpnSelectCountry.setOnClickListener(this)
 
-        if (sharedSettings.isConnectOnStart()) {
+        if (sharedSettings.isConnectOnStart() && !connected) {
             connectToServer()
         }
 
@@ -1036,6 +1036,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             }
             Log.i("TAGG2", sharedSettings.getConfigFile())
             br.readLine()
+            br.close()
             VpnConnector.connect(context, config, server.getCountry(),
                     server.getOvpnUserName(), server.getOvpnUserPassword())
             getBinding().vpnCountryFlag.setImageResource(CountryFlags.ssVip(sharedSettings.getCountrySel()).toInt());
@@ -1090,6 +1091,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             }
             Log.i("TAGG2", sharedSettings.getConfigFile())
             br.readLine()
+            br.close()
             VpnConnector.connect(context, config, serverFile1.getCountry(),
                     serverFile1.getOvpnUserName(), serverFile1.getOvpnUserPassword())
             // Baselines are taken after the connect call, so traffic counted from here on is
@@ -1158,8 +1160,8 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
     fun stopVpn(): Boolean {
         try {
             OpenVPNThread.stop()
-            // Only the timer is cancelled here. trafficRunnable stops itself when it next sees
-            // stop flag "1".
+            // The timer is cancelled here. trafficRunnable stops itself when it next sees stop
+            // flag "1", or is cancelled below where the flag is reset to "0".
             mHandler.removeCallbacks(timerRunnable)
             showIdleViews()
             // When the 30-minute limit stopped the VPN, timerRunnable has already saved the
@@ -1167,6 +1169,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             // overwritten.
             if (!sharedSettings.isTimeLimitReached()) {
                 sharedSettings.setStopFlag("0")
+                mHandler.removeCallbacks(trafficRunnable)
                 sharedSettings.setBytesOut(txBytes)
                 sharedSettings.setBytesIn(rxBytes)
                 sharedSettings.setDuration(String.format("%02d:%02d:%02d", hours, minutes, seconds))
@@ -1227,9 +1230,8 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             // are posted to the main thread.
             for (i in 0..100) {
                 Thread.sleep(65)
-                // requireActivity throws if the fragment is detached while the loop is still
-                // running.
-                requireActivity().runOnUiThread {
+                // Once the fragment is detached there is no activity, and the step is not shown.
+                activity?.runOnUiThread {
                     getBinding().progressText.text = "$i%"
                     getBinding().progressBar.progress = i
                 }
@@ -1238,7 +1240,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
                 // are made clickable again before navigating away.
                 if (i == 100) {
                     thread.quitSafely()
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         val mainBinding = getBinding()
                         mainBinding.progressLayout.visibility = View.GONE
                         mainBinding.vpnAction.isClickable = true

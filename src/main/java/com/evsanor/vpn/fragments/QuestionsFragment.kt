@@ -18,7 +18,7 @@ class QuestionsFragment : Fragment(R.layout.qa_screen) {
     private val binding get() = _binding!!
 
     private fun navigateToMain(navController: NavController, view: View) {
-        navController.navigate(R.id.mainFragment)
+        navController.popBackStack(R.id.mainFragment, false)
     }
 
     override fun onCreateView(
@@ -30,9 +30,13 @@ class QuestionsFragment : Fragment(R.layout.qa_screen) {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
-     * The back button goes to mainFragment through navigate, which adds a new back-stack entry
-     * rather than popping this screen.
+     * The back button pops back to mainFragment rather than pushing a new main entry.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

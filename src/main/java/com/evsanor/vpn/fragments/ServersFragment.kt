@@ -43,17 +43,17 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
         navController.popBackStack()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // VIP mode adds only one page, so this removal only applies to the two-page layout.
         if (!sharedSettings.isVip()) {
-            // Removes both tab pages from the pager while the screen is paused
+            // Removes both tab pages from the pager as its view goes
             pagerAdapter?.apply {
                 val item1 = getItem(0)
                 val item2 = getItem(1)
 
                 // If removing page 0 throws IndexOutOfBoundsException, page 1 is skipped and the
-                // exception is swallowed, so pausing never crashes here.
+                // exception is swallowed, so leaving never crashes here.
                 try {
                     destroyItem(viewPager, 0, item1)
                     destroyItem(viewPager, 1, item2)
@@ -84,7 +84,7 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
         tabLayout = binding.tabLayout
 
         pagerAdapter = ServersPagerAdapter(
-            requireActivity().supportFragmentManager
+            childFragmentManager
         )
 
         if (sharedSettings.isVip()) {

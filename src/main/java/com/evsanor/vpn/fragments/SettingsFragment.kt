@@ -18,7 +18,7 @@ class SettingsFragment : Fragment(R.layout.settings_screen) {
     private val binding get() = _binding!!
 
     private fun navigateToMain(navController: NavController, view: View) {
-        navController.navigate(R.id.mainFragment)
+        navController.popBackStack(R.id.mainFragment, false)
     }
 
     private fun applyFirstSetting(
@@ -55,6 +55,11 @@ class SettingsFragment : Fragment(R.layout.settings_screen) {
     ): View? {
         _binding = SettingsScreenBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

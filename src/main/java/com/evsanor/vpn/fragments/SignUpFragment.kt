@@ -13,7 +13,7 @@ open class SignUpFragment(layout: Int = R.layout.sign_up_screen) : Fragment(layo
     private fun navigateToMain(
         navController: NavController, view: View
     ) {
-        navController.navigate(R.id.mainFragment)
+        navController.popBackStack(R.id.mainFragment, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -23,8 +23,7 @@ open class SignUpFragment(layout: Int = R.layout.sign_up_screen) : Fragment(layo
 
         // There is no binding here. If the layout has no view with id back, this call throws.
         view.findViewById<ImageView>(R.id.back).setOnClickListener {
-            // This goes to mainFragment with navigate, which pushes a new back-stack entry instead
-            // of popping this screen.
+            // This pops back to mainFragment, so no second main entry is pushed.
             navigateToMain(
                 navController, it
             )

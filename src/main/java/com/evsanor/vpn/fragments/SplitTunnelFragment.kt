@@ -30,7 +30,8 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
     private var vpnService: OpenVPNService? = null
     private var _binding: SplitTunnelSettingsBinding? = null
     /**
-     * Valid only after onCreateView has assigned _binding; reading it earlier throws.
+     * Valid from onCreateView, which assigns _binding, until onDestroyView; reading it otherwise
+     * throws.
      */
     private val binding get() = _binding!!
 
@@ -45,6 +46,7 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,7 +75,7 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
             restartVpnIfConnected()
         }
         binding.backButton.setOnClickListener {
-            navController.navigate(R.id.mainFragment)
+            navController.popBackStack(R.id.mainFragment, false)
         }
     }
 
@@ -100,6 +102,7 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
             config += ("\n                " + line + "\n                \n                ").trimIndent()
         }
         reader.readLine()
+        reader.close()
 
 
         VpnLauncher.connect(

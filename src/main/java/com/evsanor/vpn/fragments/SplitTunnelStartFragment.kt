@@ -31,6 +31,7 @@ class SplitTunnelStartFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -55,7 +56,7 @@ class SplitTunnelStartFragment :
         }
 
         binding.backButton.setOnClickListener {
-            navController.navigate(R.id.mainFragment)
+            navController.popBackStack(R.id.mainFragment, false)
         }
     }
 

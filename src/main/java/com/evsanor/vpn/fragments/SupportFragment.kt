@@ -34,6 +34,7 @@ class SupportFragment : Fragment(R.layout.support_screen) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,7 +80,7 @@ class SupportFragment : Fragment(R.layout.support_screen) {
                 startActivity(Intent.createChooser(intent, "send mail"))
             }
             binding.backButton.setOnClickListener {
-                navController.navigate(R.id.mainFragment)
+                navController.popBackStack(R.id.mainFragment, false)
             }
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(requireContext(), getString(R.string.mail_not_found), Toast.LENGTH_SHORT)
