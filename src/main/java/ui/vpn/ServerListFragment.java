@@ -48,8 +48,8 @@ public final class ServerListFragment extends Fragment
     private ServersAdapter adapter;
     private NavController navController;
     /**
-     * Flips between 0 and 1 on each group click. The arrow itself follows the clicked group's own
-     * expanded state.
+     * Taken from the clicked group's own expanded state (0 while collapsed) on each group click,
+     * then flipped once its arrow is drawn.
      */
     private int arrowState;
     private PrefsHelper sharedPrefs;
@@ -68,7 +68,8 @@ public final class ServerListFragment extends Fragment
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(expandableListView, "expandableListView");
         Intrinsics.checkNotNullParameter(view1, "view1");
-        if (!expandableListView.isGroupExpanded(groupPosition)) {
+        this$0.arrowState = expandableListView.isGroupExpanded(groupPosition) ? 1 : 0;
+        if (this$0.arrowState == 0) {
             ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow, this$0.requireContext().getTheme()));
             this$0.arrowState = 1;
         } else {
