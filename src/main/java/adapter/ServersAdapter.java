@@ -97,8 +97,8 @@ public class ServersAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
         String code = groups.get(groupPosition).get(childPosition).getCountryCode();
-        return row(context, convertView, parent, CountryFlags.ssVip(code),
-                context.getString(CountryFlags.ddVip(code)), false);
+        return row(context, convertView, parent, CountryFlags.getFlag(code),
+                context.getString(CountryFlags.getName(code)), false);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class VipAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String code = servers.get(groupPosition).getCountryCode();
-        return ServersAdapter.row(context, convertView, parent, CountryFlags.ssVip(code),
-                context.getString(CountryFlags.ddVip(code)), true);
+        return ServersAdapter.row(context, convertView, parent, CountryFlags.getFlag(code),
+                context.getString(CountryFlags.getName(code)), true);
     }
 
     @Override

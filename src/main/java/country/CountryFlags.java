@@ -5,7 +5,7 @@ import com.evsanor.vpn.R;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The flag drawable (ssVip) and the name string (ddVip) of each country code. */
+/** The flag drawable (getFlag) and the name string (getName) of each country code. */
 public class CountryFlags {
 
     private static final Map<String, Integer> FLAGS = new HashMap<>();
@@ -36,11 +36,11 @@ public class CountryFlags {
         add("mx", R.drawable.flag_mx, R.string.country_mx);
     }
 
-    public static Integer ssVip(String countryCode) {
+    public static Integer getFlag(String countryCode) {
         return FLAGS.get(countryCode);
     }
 
-    public static Integer ddVip(String countryCode) {
+    public static Integer getName(String countryCode) {
         return NAMES.get(countryCode);
     }
 }

@@ -21,7 +21,7 @@ public class ServerPreference {
         for (ServerModel server : new ServersRepository().getServersModel()) {
             if (server.getCountryCode().equals(countryCode)) {
                 return new ServerConfig(countryCode,
-                        ConfigHelper.getResourceUrl(CountryFlags.ssVip(countryCode)),
+                        ConfigHelper.getResourceUrl(CountryFlags.getFlag(countryCode)),
                         server.getConfigFile(), "", "");
             }
         }

@@ -723,8 +723,8 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             sharedSettings.setServerChanged("0")
             sharedSettings.setCountryChanged("0")
         }
-        getBinding().vpnCountryFlag.setImageResource(CountryFlags.ssVip(sharedSettings.getCountrySel()).toInt())
-        getBinding().vpnCountryName.setText(CountryFlags.ddVip(sharedSettings.getCountrySel()).toInt())
+        getBinding().vpnCountryFlag.setImageResource(CountryFlags.getFlag(sharedSettings.getCountrySel()))
+        getBinding().vpnCountryName.setText(CountryFlags.getName(sharedSettings.getCountrySel()))
 
         checkSubscriptionStatus()
     }
@@ -1039,8 +1039,8 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             br.close()
             VpnConnector.connect(context, config, server.getCountry(),
                     server.getOvpnUserName(), server.getOvpnUserPassword())
-            getBinding().vpnCountryFlag.setImageResource(CountryFlags.ssVip(sharedSettings.getCountrySel()).toInt());
-            getBinding().vpnCountryName.setText(CountryFlags.ddVip(sharedSettings.getCountrySel()).toInt())
+            getBinding().vpnCountryFlag.setImageResource(CountryFlags.getFlag(sharedSettings.getCountrySel()));
+            getBinding().vpnCountryName.setText(CountryFlags.getName(sharedSettings.getCountrySel()))
             rxBytesBaseline = TrafficStats.getTotalRxBytes();
             txBytesBaseline = TrafficStats.getTotalTxBytes();
             // TrafficStats returns UNSUPPORTED (-1) when the device can't report totals. In that
