@@ -810,7 +810,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
 
 
 
-            createNotificationChannel2()
+            createNotificationChannel()
             val context = activity?.applicationContext
 
             if (context!= null) {
@@ -834,7 +834,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
         }
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
 
         try {
             val context = activity?.applicationContext
@@ -1022,8 +1022,8 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             }
         }
         try {
-            val `is` = requireActivity().assets.open(server.getOvpn())
-            val br = BufferedReader(InputStreamReader(`is`))
+            val inputStream = requireActivity().assets.open(server.getOvpn())
+            val br = BufferedReader(InputStreamReader(inputStream))
             var config = ""
             var line: String?
             while (br.readLine().also { line = it } != null) {
@@ -1077,10 +1077,10 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
         selectConfigFile()
         // Builds a server entry whose config file is the one just chosen for the stored country,
         // instead of using the preference-loaded server.
-        val serverFile1 = ServerConfig("", ConfigHelper.getResourceUrl(R.drawable.close), sharedSettings.getConfigFile(), "", "");
+        val selectedServer = ServerConfig("", ConfigHelper.getResourceUrl(R.drawable.close), sharedSettings.getConfigFile(), "", "");
         try {
-            val `is` = requireActivity().assets.open(serverFile1.getOvpn())
-            val br = BufferedReader(InputStreamReader(`is`))
+            val inputStream = requireActivity().assets.open(selectedServer.getOvpn())
+            val br = BufferedReader(InputStreamReader(inputStream))
             var config = ""
             var line: String?
             while (br.readLine().also { line = it } != null) {
@@ -1092,8 +1092,8 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
             Log.i("TAGG2", sharedSettings.getConfigFile())
             br.readLine()
             br.close()
-            VpnConnector.connect(context, config, serverFile1.getCountry(),
-                    serverFile1.getOvpnUserName(), serverFile1.getOvpnUserPassword())
+            VpnConnector.connect(context, config, selectedServer.getCountry(),
+                    selectedServer.getOvpnUserName(), selectedServer.getOvpnUserPassword())
             // Baselines are taken after the connect call, so traffic counted from here on is
             // attributed to this session.
             rxBytesBaseline = TrafficStats.getTotalRxBytes();
