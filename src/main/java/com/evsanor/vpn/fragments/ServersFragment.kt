@@ -133,27 +133,27 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
                 if (tab.position == 0) {
                     tab.setCustomView(tabView)
 
-                    val shaderS = tab.customView!!.findViewById<View>(R.id.tabText) as TextView
-                    shaderS.text = "Локации"
+                    val tabText = tab.customView!!.findViewById<TextView>(R.id.tabText)
+                    tabText.text = "Локации"
 
-                    val tabBackVip = tab.customView!!.findViewById<View>(R.id.tabBackVip) as ImageView
-                    val tabBackFree1 = tab.customView!!.findViewById<View>(R.id.imageView10) as ImageView
+                    val tabBackVip = tab.customView!!.findViewById<ImageView>(R.id.tabBackVip)
+                    val tabBackFree1 = tab.customView!!.findViewById<ImageView>(R.id.imageView10)
 
                     tabBackVip.background = requireContext().getDrawable(R.drawable.pin)
                     tabBackFree1.background = requireContext().getDrawable(R.drawable.btn_left)
-                    shaderS.setTextColor(requireContext().getColor(R.color.white))
+                    tabText.setTextColor(requireContext().getColor(R.color.white))
                 } else {
                     tab.setCustomView(tabView)
 
-                    val shaderS = tab.customView!!.findViewById<View>(R.id.tabText) as TextView
+                    val tabText = tab.customView!!.findViewById<TextView>(R.id.tabText)
 
-                    val tabBackVip = tab.customView!!.findViewById<View>(R.id.tabBackVip) as ImageView
-                    val tabBackFree1 = tab.customView!!.findViewById<View>(R.id.imageView10) as ImageView
+                    val tabBackVip = tab.customView!!.findViewById<ImageView>(R.id.tabBackVip)
+                    val tabBackFree1 = tab.customView!!.findViewById<ImageView>(R.id.imageView10)
 
-                    shaderS.text = "Специальное"
+                    tabText.text = "Специальное"
                     tabBackVip.background = requireContext().getDrawable(R.drawable.star_white)
-                    tabBackFree1.background =  requireContext().getDrawable(2131230919)
-                    shaderS.setTextColor(requireContext().getColor(R.color.white))
+                    tabBackFree1.background =  requireContext().getDrawable(R.drawable.btn_right)
+                    tabText.setTextColor(requireContext().getColor(R.color.white))
                 }
             }
 
@@ -162,16 +162,16 @@ class ServersFragment : Fragment(R.layout.fragment_servers) {
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 if (tab.position == 0) {
                     tab.setCustomView(tabView2)
-                    val shaderV = tab.customView!!.findViewById<View>(R.id.shaderS) as TextView
-                    shaderV.text = "Локации"
-                    val tabBackFree = tab.customView!!.findViewById<View>(R.id.tabBackFree) as ImageView
+                    val tabText = tab.customView!!.findViewById<TextView>(R.id.shaderS)
+                    tabText.text = "Локации"
+                    val tabBackFree = tab.customView!!.findViewById<ImageView>(R.id.tabBackFree)
 
                     tabBackFree.background = requireContext().getDrawable(R.drawable.pin2)
                 } else {
                     tab.setCustomView(tabView2)
-                    val shaderV = tab.customView!!.findViewById<View>(R.id.shaderS) as TextView
-                    shaderV.text = "Специальное"
-                    val tabBackFree = tab.customView!!.findViewById<View>(R.id.tabBackFree) as ImageView
+                    val tabText = tab.customView!!.findViewById<TextView>(R.id.shaderS)
+                    tabText.text = "Специальное"
+                    val tabBackFree = tab.customView!!.findViewById<ImageView>(R.id.tabBackFree)
                     tabBackFree.background = requireContext().getDrawable(R.drawable.star1)
                 }
             }
