@@ -123,19 +123,19 @@ class SplitTunnelFragment : Fragment(R.layout.split_tunneling_settings) {
     }
 
     /**
-     * A known name in key writes that name to its preference. An empty key clears the preference
-     * named by value. A null or unknown key writes nothing.
+     * A known name in value writes that name to its preference. An empty value clears the
+     * preference named by key. A null or unknown value writes nothing.
      */
-    private fun saveTunnelPreference(key: String?, value: String) {
+    private fun saveTunnelPreference(value: String?, key: String) {
         val settings = requireContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
         this.settings = settings
-        key?.let { k ->
-            when (k) {
-                "chrome" -> this.settings.edit().putString("tunChrome", key).apply()
-                "telegram" -> this.settings.edit().putString("tunTg", key).apply()
-                "googlePlay" -> this.settings.edit().putString("tunGp", key).apply()
+        value?.let { v ->
+            when (v) {
+                "chrome" -> this.settings.edit().putString("tunChrome", value).apply()
+                "telegram" -> this.settings.edit().putString("tunTg", value).apply()
+                "googlePlay" -> this.settings.edit().putString("tunGp", value).apply()
                 "" -> {
-                    when (value) {
+                    when (key) {
                         "chrome" -> {
                             this.settings.edit().putString("tunChrome", "").apply()
                         }
