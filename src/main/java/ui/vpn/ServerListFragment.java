@@ -53,7 +53,7 @@ public final class ServerListFragment extends Fragment
      */
     private int arrowState;
     private PrefsHelper sharedPrefs;
-    private initializationCode listener;
+    private Callback listener;
     /**
      * Valid from onCreateView, which assigns binding, until onDestroyView.
      */
@@ -118,8 +118,8 @@ public final class ServerListFragment extends Fragment
     public void onAttach(Context ctx) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         super.onAttach(ctx);
-        // listener stays null when the host context does not implement initializationCode.
-        if (ctx instanceof initializationCode e) {
+        // listener stays null when the host context does not implement Callback.
+        if (ctx instanceof Callback e) {
             this.listener = e;
         }
     }
@@ -157,8 +157,8 @@ public final class ServerListFragment extends Fragment
         NavController navController = this.navController;
         if (navController != null) {
             this.adapter = new ServersAdapter(context, navController);
-            // One editor per view, shared by every child click. Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences.Editor editor = this.requireActivity().getSharedPreferences("selected", 0).edit();
+            // One editor per view, shared by every child click.
+            SharedPreferences.Editor editor = this.requireActivity().getSharedPreferences("selected", Context.MODE_PRIVATE).edit();
             ServerListBinding serverListBinding = this.binding();
             serverListBinding.serversList.setAdapter(this.adapter);
             // Removes the built-in group indicator. onGroupClick draws the arrow inside the item
@@ -176,6 +176,6 @@ public final class ServerListFragment extends Fragment
         }
     }
 
-    public interface initializationCode {
+    public interface Callback {
     }
 }

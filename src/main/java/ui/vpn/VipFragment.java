@@ -73,9 +73,8 @@ public final class VipFragment extends Fragment
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Groups are set from getServersModel() in onViewCreated, so groupPosition indexes the
         // same list the adapter shows.
-        Object serverModel = new ServersRepository().getServersModel().get(groupPosition);
-        Intrinsics.checkNotNullExpressionValue(serverModel, "ServersRepository().getServersModel()[i]");
-        ServerModel server = (ServerModel)serverModel;
+        ServerModel server = new ServersRepository().getServersModel().get(groupPosition);
+        Intrinsics.checkNotNullExpressionValue(server, "ServersRepository().getServersModel()[i]");
         // A server with any of these eight country codes is left unselected: no preference or
         // setting changes, and the group still toggles.
         if (!Intrinsics.areEqual(server.getCountryCode(), "ru") && !Intrinsics.areEqual(server.getCountryCode(), "jp") && !Intrinsics.areEqual(server.getCountryCode(), "mx") && !Intrinsics.areEqual(server.getCountryCode(), "ua") && !Intrinsics.areEqual(server.getCountryCode(), "nl") && !Intrinsics.areEqual(server.getCountryCode(), "ca") && !Intrinsics.areEqual(server.getCountryCode(), "kr") && !Intrinsics.areEqual(server.getCountryCode(), "th")) {
@@ -174,7 +173,7 @@ public final class VipFragment extends Fragment
             sharedSettings = null;
         }
         // The "ServersFragment" marker is one-shot: it is cleared and navigation goes to
-        // mainFragment. Any other previous screen goes through Q() instead.
+        // mainFragment. Any other previous screen goes back through popBackStack() instead.
         if (Intrinsics.areEqual(sharedSettings.getPreviousScreen(), "ServersFragment")) {
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
@@ -284,9 +283,8 @@ public final class VipFragment extends Fragment
                     vipListView.setAdapter(vipAdapter);
                     // Removes the built-in group indicator, as in ServerListFragment.
                     this.binding().vipServersList.setGroupIndicator(null);
-                    // One editor is shared by the group, child and optimal handlers. Mode 0 is
-                    // Context.MODE_PRIVATE.
-                    SharedPreferences.Editor editor = this.requireActivity().getSharedPreferences("selected", 0).edit();
+                    // One editor is shared by the group, child and optimal handlers.
+                    SharedPreferences.Editor editor = this.requireActivity().getSharedPreferences("selected", Context.MODE_PRIVATE).edit();
                     this.binding().vipServersList.setOnGroupClickListener((v, v2, groupPosition, id) -> VipFragment.onServerGroupClick(editor, this, v, v2, groupPosition, id));
                     this.binding().vipServersList.setOnChildClickListener((v, v2, groupPosition, childPosition, id) -> VipFragment.onServerChildClick(editor, this, v, v2, groupPosition, childPosition, id));
                     this.binding().optimalLayout.setOnClickListener((clickedView) -> VipFragment.onOptimalClick(editor, this, clickedView));
