@@ -87,31 +87,26 @@ public final class VipFragment extends Fragment
             SharedSettings sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-                sharedSettings = null;
             }
             sharedSettings.setSelectedServerId(server.getServerId());
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-                sharedSettings = null;
             }
             sharedSettings.setConnecting(false);
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-                sharedSettings = null;
             }
             sharedSettings.setOptimalMode("0");
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-                sharedSettings = null;
             }
             sharedSettings.setServerSwitched(true);
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-                sharedSettings = null;
             }
             sharedSettings.setConnecting(false);
         }
@@ -130,25 +125,21 @@ public final class VipFragment extends Fragment
         SharedSettings sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-            sharedSettings = null;
         }
         sharedSettings.setOptimalMode("0");
         sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-            sharedSettings = null;
         }
         sharedSettings.setServerSwitched(true);
         sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-            sharedSettings = null;
         }
         sharedSettings.setConnecting(false);
         NavController navController = this$0.navController;
         if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
-            navController = null;
         }
         // The child click returns false after navigating, so the list also applies its default
         // child handling.
@@ -163,14 +154,12 @@ public final class VipFragment extends Fragment
         SharedSettings sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-            sharedSettings = null;
         }
         // The optimal country is always "gb", whatever server was chosen before.
         sharedSettings.setOptimalCountry("gb");
         sharedSettings = this$0.sharedSettings;
         if (sharedSettings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-            sharedSettings = null;
         }
         // The "ServersFragment" marker is one-shot: it is cleared and navigation goes to
         // mainFragment. Any other previous screen goes back through popBackStack() instead.
@@ -178,14 +167,12 @@ public final class VipFragment extends Fragment
             sharedSettings = this$0.sharedSettings;
             if (sharedSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedSettings");
-                sharedSettings = null;
             }
             sharedSettings.setPreviousScreen("");
         } else {
             NavController navController = this$0.navController;
             if (navController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navController");
-                navController = null;
             }
             navController.popBackStack();
             return;
@@ -193,7 +180,6 @@ public final class VipFragment extends Fragment
         NavController navController = this$0.navController;
         if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
-            navController = null;
         }
         navController.navigate(R.id.mainFragment);
     }
@@ -255,8 +241,7 @@ public final class VipFragment extends Fragment
         RelativeLayout relativeLayout = (RelativeLayout)view2;
         this.unblockButton = relativeLayout;
         if (relativeLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mUnblockButton");
-            relativeLayout = null;
+            Intrinsics.throwUninitializedPropertyAccessException("unblockButton");
         }
         // The purchase layout opens subscriptionFragment.
         relativeLayout.setOnClickListener((clickedView) -> VipFragment.onUnblockClick(this, clickedView));
@@ -265,7 +250,6 @@ public final class VipFragment extends Fragment
         navController = this.navController;
         if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
-            navController = null;
         }
         this.adapter = new VipAdapter(context2, navController);
         VipAdapter vipAdapter = this.adapter;
@@ -293,7 +277,6 @@ public final class VipFragment extends Fragment
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
-            vipAdapter = null;
         }
     }
 
