@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
@@ -70,10 +69,10 @@ public final class ServerListFragment extends Fragment
         Intrinsics.checkNotNullParameter(view1, "view1");
         this$0.arrowState = expandableListView.isGroupExpanded(groupPosition) ? 1 : 0;
         if (this$0.arrowState == 0) {
-            ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow, this$0.requireContext().getTheme()));
+            view1.findViewById(R.id.crownVipFr).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow, this$0.requireContext().getTheme()));
             this$0.arrowState = 1;
         } else {
-            ((ImageView)view1.findViewById(R.id.crownVipFr)).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow_special, this$0.requireContext().getTheme()));
+            view1.findViewById(R.id.crownVipFr).setBackground(ResourcesCompat.getDrawable(this$0.getResources(), R.drawable.down_arrow_special, this$0.requireContext().getTheme()));
             this$0.arrowState = 0;
         }
         // Returning false leaves the click unconsumed, so the list still expands or collapses the
