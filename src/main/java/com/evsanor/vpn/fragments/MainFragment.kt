@@ -659,7 +659,7 @@ class MainFragment : Fragment(R.layout.fragment_main), View.OnClickListener,
 
         // The rate dialog is shown at most once, only while status updates are not paused, the
         // time limit is not flagged and stored app data is non-empty.
-        if (sharedSettings.isStatusPaused().toString() == "false") {
+        if (!sharedSettings.isStatusPaused()) {
             if (!sharedSettings.isTimeLimitReached()) {
                 if (!sharedSettings.isRateDialogShown()) {
                     val appData = sharedSettings.getAppData()
